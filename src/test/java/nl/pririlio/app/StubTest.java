@@ -2,9 +2,11 @@ package nl.pririlio.app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -14,11 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import nl.pririlio.app.activities.MainActivity;
 import nl.pririlio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -58,6 +62,20 @@ public abstract class StubTest {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Opens the routes tab and taps the route of that name: the intent that opens its map. */
+    public static Intent openRoute(String name) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (!texts(row).get(0).equals(name)) continue;
+            // the header has its own click listener, the rows the list's
+            if (i == 0) row.performClick(); else list.performItemClick(row, i, i);
+        }
+        return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     /** The texts of the shown TextViews under view, in layout order. */
