@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * Detail screen that shows html/detail.html in a WebView. The page reads its content through the
+ * Detail screen that shows html/pages.html in a WebView. The page reads its content through the
  * object that getWebBridge returns, registered as _bridge.
  */
 public abstract class WebViewDetailActivity extends DetailActivity {
@@ -20,7 +20,7 @@ public abstract class WebViewDetailActivity extends DetailActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.addJavascriptInterface(getWebBridge(), "_bridge");
-		webView.loadUrl("file:///android_asset/html/detail.html");
+		webView.loadUrl("file:///android_asset/html/pages.html");
 	}
 
 	protected abstract Object getWebBridge();
