@@ -10,12 +10,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import nl.pririlio.app.activities.ForgottenActivity;
@@ -104,11 +102,7 @@ public class DetailScreensTest extends StubTest {
     public void storyPageGetsItsData() throws Exception {
         StoryActivity activity = open(StoryActivity.class, "Kinderroute", "Kinderboerderij");
         WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        Object bridge = shadowOf(web).getJavascriptInterface("_bridge");
-        Method getData = bridge.getClass().getMethod("getData");
-        getData.setAccessible(true);
-        assertTrue(getData.isAnnotationPresent(JavascriptInterface.class));
-        JSONObject data = new JSONObject((String) getData.invoke(bridge));
+        JSONObject data = pageData(web);
 
         assertEquals("file:///android_asset/html/pages.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("Kinderboerderij", data.getString("title"));

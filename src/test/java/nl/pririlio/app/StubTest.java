@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import nl.pririlio.app.activities.MainActivity;
 import nl.pririlio.stub.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -76,6 +80,15 @@ public abstract class StubTest {
             if (i == 0) row.performClick(); else list.performItemClick(row, i, i);
         }
         return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** What the page in web gets from _bridge.getData(), called as the page calls it. */
+    public static JSONObject pageData(WebView web) throws Exception {
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("_bridge");
+        Method getData = bridge.getClass().getMethod("getData");
+        assertTrue(getData.isAnnotationPresent(JavascriptInterface.class));
+        getData.setAccessible(true);
+        return new JSONObject((String) getData.invoke(bridge));
     }
 
     /** The texts of the shown TextViews under view, in layout order. */

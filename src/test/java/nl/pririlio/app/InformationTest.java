@@ -1,0 +1,96 @@
+package nl.pririlio.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import nl.pririlio.app.activities.MainActivity;
+import nl.pririlio.app.activities.PageActivity;
+import nl.pririlio.app.resource.PageAdapter;
+import nl.pririlio.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class InformationTest extends StubTest {
+
+    private MainActivity activity;
+    private ListView list;
+
+    private void openInformation() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActionBar bar = activity.getActionBar();
+        bar.selectTab(bar.getTabAt(2));
+        waitFor(() -> activity.findViewById(R.id.list) != null);
+        list = (ListView) activity.findViewById(R.id.list);
+    }
+
+    private JSONObject open(int position) throws Exception {
+        list.performItemClick(list.getChildAt(position), position, position);
+        PageActivity page = Robolectric.buildActivity(PageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("file:///android_asset/html/pages.html", shadowOf(web).getLastLoadedUrl());
+        JSONObject data = pageData(web);
+        assertEquals(page.getTitle(), data.getString("title"));
+        shadowOf(page).clickMenuItem(android.R.id.home);
+        assertTrue(page.isFinishing());
+        return data;
+    }
+
+    @Test
+    public void pagesListInTwoSteps() {
+        openInformation();
+        PageAdapter adapter = (PageAdapter) list.getAdapter();
+        waitFor(() -> adapter.getItemCount() == 20 && list.getChildCount() > 1);
+        assertEquals(Arrays.asList("Openingstijden"), texts(list.getChildAt(0)));
+
+        list.setSelection(19);
+        waitFor(() -> adapter.getItemCount() == 23);
+        assertEquals("Gevonden voorwerpen", adapter.getItem(22).getTitle());
+    }
+
+    @Test
+    public void pageScreenGetsItsDataWithAndWithoutTopImage() throws Exception {
+        openInformation();
+        waitFor(() -> list.getChildCount() > 2);
+
+        JSONObject withTop = open(0);
+        assertEquals("Openingstijden", withTop.getString("title"));
+        assertEquals("Alles over openingstijden.", withTop.getString("intro"));
+        assertEquals("<p>Hier lees je meer over <b>openingstijden</b>.</p>", withTop.getString("content"));
+        JSONObject image = withTop.getJSONObject("image");
+        assertEquals(1000, image.getInt("width"));
+        assertEquals(400, image.getInt("height"));
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals("http://www.zoo-app.example/media/pagina-1/" + width + "/", image.getString("url"));
+
+        JSONObject withoutTop = open(1);
+        assertEquals("Tickets", withoutTop.getString("title"));
+        assertFalse(withoutTop.has("image"));
+    }
+
+    @Test
+    public void withoutTheServerTheListOffersRetry() throws Exception {
+        stub.stop();
+        openInformation();
+        waitFor(() -> activity.findViewById(R.id.list_error) != null && activity.findViewById(R.id.list_error).isShown());
+        assertEquals(activity.getString(R.string.nointernet_information_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        stub = new StubServer(Paths.get("stubs/data"), 0);
+        proxyTo(stub.getPort());
+        activity.findViewById(R.id.list_error).performClick();
+        waitFor(() -> ((PageAdapter) list.getAdapter()).getItemCount() == 20);
+    }
+}
