@@ -26,6 +26,13 @@ public class YouTube {
         private URL posterImage;
         private URL videoUrl;
 
+        public Data(String title, String description, URL posterImage, URL videoUrl) {
+            this.title = title;
+            this.description = description;
+            this.posterImage = posterImage;
+            this.videoUrl = videoUrl;
+        }
+
         public String getTitle() { return title; }
         public String getDescription() { return description; }
         public URL getPosterImage() { return posterImage; }
@@ -55,7 +62,7 @@ public class YouTube {
             String description = root.getElementsByTagName("media:description").item(0).getTextContent();
             String posterImage = root.getElementsByTagName("media:thumbnail").item(0).getTextContent();
 
-            return null;
+            return new Data(title, description, new URL(posterImage), new URL(videoUrl));
         }
 
     }
