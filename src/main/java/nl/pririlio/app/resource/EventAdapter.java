@@ -45,11 +45,12 @@ public class EventAdapter extends InfiniteListAdapter<EventOccurrence> {
 		Calendar c = Calendar.getInstance(); 
 		c.setTime(date);
 		// The time fields are cleared so that c marks the start of the day for days other than
-		// today. Both HOUR and HOUR_OF_DAY are cleared because Calendar can take the hour from
-		// either.
+		// today. HOUR_OF_DAY, HOUR and AM_PM are all cleared because Calendar can take the hour
+		// from either HOUR_OF_DAY or HOUR with AM_PM: a kept PM would make it 12:00.
 		c.clear(Calendar.SECOND);
 		c.clear(Calendar.HOUR_OF_DAY);
 		c.clear(Calendar.HOUR);
+		c.clear(Calendar.AM_PM);
 		c.clear(Calendar.MINUTE);
 		c.clear(Calendar.MILLISECOND);
 		
