@@ -12,6 +12,8 @@ import nl.pririlio.app.R;
  */
 public class MainActivity extends ArtisActivity {
 
+	private static final String TAB = MainActivity.class.getCanonicalName() + ".tab";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -21,6 +23,14 @@ public class MainActivity extends ArtisActivity {
 		addTab(bar, R.string.tab_routes, RouteFragment.class);
 		addTab(bar, R.string.tab_calendar, CalendarFragment.class);
 		addTab(bar, R.string.tab_information, InformationFragment.class);
+		// Only now is a tab selected, so that a recreated screen shows just the tab it showed.
+		bar.setSelectedNavigationItem(savedInstanceState == null ? 0 : savedInstanceState.getInt(TAB));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(TAB, getActionBar().getSelectedNavigationIndex());
 	}
 
 	/**
@@ -45,6 +55,6 @@ public class MainActivity extends ArtisActivity {
 
 			@Override public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 			}
-		}));
+		}), false);
 	}
 }
