@@ -137,14 +137,16 @@ public class StubServer {
     }
 
     /**
-     * A plain PNG of the asked size, in a colour taken from the image path; 100x100 when no size is
-     * asked, and square when the height is not positive.
+     * A plain PNG of the asked size, in a colour taken from the image path. Without a size it has
+     * the image's own size, as the data files give it; with a width alone, or a height that is not
+     * positive, the image's own aspect ratio.
      */
-    private static byte[] image(String path, String width, String height) throws IOException {
-        int w = width == null ? 100 : Math.min(Integer.parseInt(width), 2000);
-        int h = height == null || Integer.parseInt(height) <= 0 ? w : Math.min(Integer.parseInt(height), 2000);
-        BufferedImage image = new BufferedImage(Math.max(w, 1), Math.max(h, 1), BufferedImage.TYPE_INT_RGB);
+    private byte[] image(String path, String width, String height) throws IOException {
         String name = path.substring(0, path.indexOf('/', "/media/".length()));
+        int[] own = ownSize(name + "/");
+        int w = width == null ? own[0] : Math.min(Integer.parseInt(width), 2000);
+        int h = height != null && Integer.parseInt(height) > 0 ? Math.min(Integer.parseInt(height), 2000) : w * own[1] / own[0];
+        BufferedImage image = new BufferedImage(Math.max(w, 1), Math.max(h, 1), BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, rgb);
@@ -152,6 +154,16 @@ public class StubServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return png.toByteArray();
+    }
+
+    /** The width and height that the data files give the image at url; 100x100 if they don't. */
+    private int[] ownSize(String url) throws IOException {
+        Pattern image = Pattern.compile("\"url\":\\s*\"" + Pattern.quote(url) + "\",\\s*\"width\":\\s*(\\d+),\\s*\"height\":\\s*(\\d+)");
+        for (String name : new String[] {"route", "page", "eventoccurrence"}) {
+            Matcher m = image.matcher(new String(Files.readAllBytes(data.resolve(name + ".txt")), StandardCharsets.UTF_8));
+            if (m.find()) return new int[] {Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))};
+        }
+        return new int[] {100, 100};
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
