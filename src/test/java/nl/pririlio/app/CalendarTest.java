@@ -14,19 +14,16 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.TimeZone;
 
 import nl.pririlio.app.activities.EventDetailActivity;
 import nl.pririlio.app.activities.MainActivity;
 import nl.pririlio.app.resource.EventAdapter;
-import nl.pririlio.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CalendarTest extends StubTest {
 
@@ -113,13 +110,7 @@ public class CalendarTest extends StubTest {
     public void withoutTheServerTheAgendaOffersRetry() throws Exception {
         stub.stop();
         pick(2027, 0, 10);
-        waitFor(() -> activity.findViewById(R.id.list_error) != null && activity.findViewById(R.id.list_error).isShown());
-        assertEquals(activity.getString(R.string.nointernet_calendar_message),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-        stub = new StubServer(Paths.get("stubs/data"), 0);
-        proxyTo(stub.getPort());
-        activity.findViewById(R.id.list_error).performClick();
+        retryOnceTheStubRuns(activity, R.string.nointernet_calendar_message);
         waitFor(() -> adapter().getItemCount() == 3);
     }
 }

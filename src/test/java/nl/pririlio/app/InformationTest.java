@@ -10,18 +10,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import nl.pririlio.app.activities.MainActivity;
 import nl.pririlio.app.activities.PageActivity;
 import nl.pririlio.app.resource.PageAdapter;
-import nl.pririlio.stub.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class InformationTest extends StubTest {
 
@@ -84,13 +81,7 @@ public class InformationTest extends StubTest {
     public void withoutTheServerTheListOffersRetry() throws Exception {
         stub.stop();
         openInformation();
-        waitFor(() -> activity.findViewById(R.id.list_error) != null && activity.findViewById(R.id.list_error).isShown());
-        assertEquals(activity.getString(R.string.nointernet_information_message),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-        stub = new StubServer(Paths.get("stubs/data"), 0);
-        proxyTo(stub.getPort());
-        activity.findViewById(R.id.list_error).performClick();
+        retryOnceTheStubRuns(activity, R.string.nointernet_information_message);
         waitFor(() -> ((PageAdapter) list.getAdapter()).getItemCount() == 20);
     }
 }

@@ -1,27 +1,22 @@
 package nl.pririlio.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.IOException;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import nl.pririlio.app.activities.MainActivity;
 import nl.pririlio.app.activities.MapActivity;
 import nl.pririlio.app.models.Route;
-import nl.pririlio.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RoutesTest extends StubTest {
 
@@ -54,15 +49,7 @@ public class RoutesTest extends StubTest {
         stub.stop();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list);
-        waitFor(() -> activity.findViewById(R.id.list_error) != null && activity.findViewById(R.id.list_error).isShown());
-
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.nointernet_route_message), shadowOf(dialog).getMessage().toString());
-
-        stub = new StubServer(Paths.get("stubs/data"), 0);
-        proxyTo(stub.getPort());
-        activity.findViewById(R.id.list_error).performClick();
+        retryOnceTheStubRuns(activity, R.string.nointernet_route_message);
         waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(2)).contains("Kinderroute"));
     }
 }

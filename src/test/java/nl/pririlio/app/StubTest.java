@@ -1,7 +1,10 @@
 package nl.pririlio.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Runs each test against the stub in stubs/, which the app reaches through the JVM's proxy setting.
@@ -42,6 +46,20 @@ public abstract class StubTest {
     public void startStub() throws IOException {
         stub = new StubServer(Paths.get("stubs/data"), 0);
         proxyTo(stub.getPort());
+    }
+
+    /**
+     * Waits for the list's retry button and the no-internet dialog with that message, then starts
+     * the stub again and presses retry.
+     */
+    public void retryOnceTheStubRuns(Activity activity, int message) throws IOException {
+        waitFor(() -> activity.findViewById(R.id.list_error) != null && activity.findViewById(R.id.list_error).isShown());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(message), Shadows.shadowOf(dialog).getMessage().toString());
+
+        startStub();
+        activity.findViewById(R.id.list_error).performClick();
     }
 
     @After
