@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActionBar;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -33,10 +32,7 @@ public class CalendarTest extends StubTest {
     @Before
     public void openAgenda() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActionBar bar = activity.getActionBar();
-        bar.selectTab(bar.getTabAt(1));
-        waitFor(() -> activity.findViewById(R.id.list) != null);
+        activity = openTab(1);
         list = (ListView) activity.findViewById(R.id.list);
     }
 

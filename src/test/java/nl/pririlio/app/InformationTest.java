@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActionBar;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,10 +25,7 @@ public class InformationTest extends StubTest {
     private ListView list;
 
     private void openInformation() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActionBar bar = activity.getActionBar();
-        bar.selectTab(bar.getTabAt(2));
-        waitFor(() -> activity.findViewById(R.id.list) != null);
+        activity = openTab(2);
         list = (ListView) activity.findViewById(R.id.list);
     }
 

@@ -3,6 +3,7 @@ package nl.pririlio.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -86,9 +87,18 @@ public abstract class StubTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Starts the launcher and selects its tab at index; the tab's list is then R.id.list. */
+    public static MainActivity openTab(int index) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActionBar bar = activity.getActionBar();
+        bar.selectTab(bar.getTabAt(index));
+        waitFor(() -> activity.findViewById(R.id.list) != null);
+        return activity;
+    }
+
     /** Opens the routes tab and taps the route of that name: the intent that opens its map. */
     public static Intent openRoute(String name) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = openTab(0);
         ListView list = (ListView) activity.findViewById(R.id.list);
         waitFor(() -> list.getChildCount() == 3);
         for (int i = 0; i < list.getChildCount(); i++) {
