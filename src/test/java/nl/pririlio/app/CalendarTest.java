@@ -98,7 +98,7 @@ public class CalendarTest extends StubTest {
     @Test
     public void dayWithoutEventsShowsTheEmptyText() {
         pick(2027, 0, 11);
-        waitFor(() -> activity.findViewById(R.id.list_empty_text) != null && activity.findViewById(R.id.list_empty_text).isShown());
+        waitFor(() -> adapter().isItemEmpty() && activity.findViewById(R.id.list_empty_text) != null && activity.findViewById(R.id.list_empty_text).isShown());
         assertEquals("Vandaag starten geen activiteiten meer", ((TextView) activity.findViewById(R.id.list_empty_text)).getText().toString());
     }
 

@@ -2,6 +2,7 @@ package nl.pririlio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -73,18 +74,21 @@ public abstract class StubTest {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    /** Runs the main looper, with its clock, until done holds; the loads run on other threads. */
+    /**
+     * Runs the main looper, with its clock, until done holds; the loads run on other threads. The
+     * looper runs before each check, so that views the last step replaced are laid out anew.
+     */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        assertTrue("timed out", done.getAsBoolean());
+        fail("timed out");
     }
 
     /** Starts the launcher and selects its tab at index; the tab's list is then R.id.list. */
