@@ -91,8 +91,7 @@ public class CalendarTest extends StubTest {
         assertEquals("09:20 \u2014 09:35", text(timed, R.id.time));
         assertEquals(View.GONE, timed.findViewById(R.id.image).getVisibility());
 
-        shadowOf(timed).clickMenuItem(android.R.id.home);
-        assertTrue(timed.isFinishing());
+        assertHomeCloses(timed);
     }
 
     @Test

@@ -43,11 +43,6 @@ public class DetailScreensTest extends StubTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void assertHomeCloses(Activity activity) {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertTrue(activity.isFinishing());
-    }
-
     private static void assertPlays(Activity activity, String id) {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());

@@ -2,7 +2,6 @@ package nl.pririlio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
@@ -36,8 +35,7 @@ public class InformationTest extends StubTest {
         assertEquals("file:///android_asset/html/pages.html", shadowOf(web).getLastLoadedUrl());
         JSONObject data = pageData(web);
         assertEquals(page.getTitle(), data.getString("title"));
-        shadowOf(page).clickMenuItem(android.R.id.home);
-        assertTrue(page.isFinishing());
+        assertHomeCloses(page);
         return data;
     }
 

@@ -159,7 +159,6 @@ public class MapTest extends StubTest {
                 bridge.getImageForSize("{\"path\": \"/media/apenrots/\", \"width\": 48, \"height\": 48}"));
         assertNull(bridge.getImageForSize("{\"path\": \"/media/apenrots/\"}"));
 
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertTrue(activity.isFinishing());
+        assertHomeCloses(activity);
     }
 }

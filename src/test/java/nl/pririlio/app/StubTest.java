@@ -114,6 +114,12 @@ public abstract class StubTest {
         return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Home, in the action bar, closes the screen. */
+    public static void assertHomeCloses(Activity activity) {
+        Shadows.shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+    }
+
     /** What the page in web gets from _bridge.getData(), called as the page calls it. */
     public static JSONObject pageData(WebView web) throws Exception {
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("_bridge");
