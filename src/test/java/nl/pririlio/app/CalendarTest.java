@@ -23,16 +23,19 @@ import nl.pririlio.app.resource.EventAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CalendarTest extends StubTest {
 
+    private ActivityController<MainActivity> launcher;
     private MainActivity activity;
     private ListView list;
 
     @Before
     public void openAgenda() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        activity = openTab(1);
+        launcher = openTab(1);
+        activity = launcher.get();
         list = (ListView) activity.findViewById(R.id.list);
     }
 
@@ -42,6 +45,10 @@ public class CalendarTest extends StubTest {
         DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("datePicker")).getDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private String headerTitle() {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
     }
 
     private EventAdapter adapter() {
@@ -63,13 +70,25 @@ public class CalendarTest extends StubTest {
         pick(2027, 0, 9);
         waitFor(() -> adapter().getItemCount() == 20 && list.getChildCount() > 2);
 
-        assertEquals("dagagenda van\n9 januari 2027", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("dagagenda van\n9 januari 2027", headerTitle());
         assertEquals(Arrays.asList("Winterfeest", "hele dag, Hele park"), texts(list.getChildAt(1)));
         assertEquals(Arrays.asList("Voederen 1", "09:00, Apenrots"), texts(list.getChildAt(2)));
 
         list.setSelection(20);
         waitFor(() -> adapter().getItemCount() == 23);
         assertEquals("Voederen 22", adapter().getItem(22).getTitle());
+    }
+
+    @Test
+    public void turnedAgendaKeepsThePickedDayAndItsEvents() {
+        pick(2027, 0, 9);
+        waitFor(() -> adapter().getItemCount() == 20);
+
+        launcher.recreate();
+        list = (ListView) launcher.get().findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > 1);
+        assertEquals("dagagenda van\n9 januari 2027", headerTitle());
+        assertEquals(Arrays.asList("Winterfeest", "hele dag, Hele park"), texts(list.getChildAt(1)));
     }
 
     @Test

@@ -17,14 +17,17 @@ import nl.pririlio.app.resource.PageAdapter;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class InformationTest extends StubTest {
 
+    private ActivityController<MainActivity> launcher;
     private MainActivity activity;
     private ListView list;
 
     private void openInformation() {
-        activity = openTab(2);
+        launcher = openTab(2);
+        activity = launcher.get();
         list = (ListView) activity.findViewById(R.id.list);
     }
 
@@ -49,6 +52,20 @@ public class InformationTest extends StubTest {
         list.setSelection(19);
         waitFor(() -> adapter.getItemCount() == 23);
         assertEquals("Gevonden voorwerpen", adapter.getItem(22).getTitle());
+    }
+
+    @Test
+    public void turnedLauncherKeepsTheTabAndItsPagesFromTheFirst() {
+        openInformation();
+        waitFor(() -> ((PageAdapter) list.getAdapter()).getItemCount() == 20);
+
+        launcher.recreate();
+        assertEquals(2, launcher.get().getActionBar().getSelectedNavigationIndex());
+        ListView turned = (ListView) launcher.get().findViewById(R.id.list);
+        waitFor(() -> turned.getChildCount() > 1);
+        assertEquals(Arrays.asList("Openingstijden"), texts(turned.getChildAt(0)));
+        turned.setSelection(19);
+        waitFor(() -> ((PageAdapter) turned.getAdapter()).getItemCount() == 23);
     }
 
     @Test

@@ -5,18 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import nl.pririlio.app.activities.MainActivity;
 import nl.pririlio.app.activities.MapActivity;
 import nl.pririlio.app.models.Route;
+import nl.pririlio.app.resource.RouteAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RoutesTest extends StubTest {
 
@@ -42,6 +47,21 @@ public class RoutesTest extends StubTest {
         assertEquals("Ontdekkingsroute", openedRoute(activity));
         list.performItemClick(list.getChildAt(2), 2, 2);
         assertEquals("Kinderroute", openedRoute(activity));
+    }
+
+    @Test
+    public void routesTurnedWhileLoadingAreAskedAgain() throws IOException {
+        // takes the request and never answers it; closed, it breaks the request off
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        proxyTo(silent.getLocalPort());
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+
+        proxyTo(stub.getPort());
+        launcher.recreate();
+        silent.close();
+        ListView list = (ListView) launcher.get().findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(2)).contains("Kinderroute"));
+        assertEquals(3, ((RouteAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getItemCount());
     }
 
     @Test

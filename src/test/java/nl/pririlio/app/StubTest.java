@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -92,17 +93,17 @@ public abstract class StubTest {
     }
 
     /** Starts the launcher and selects its tab at index; the tab's list is then R.id.list. */
-    public static MainActivity openTab(int index) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActionBar bar = activity.getActionBar();
+    public static ActivityController<MainActivity> openTab(int index) {
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        ActionBar bar = launcher.get().getActionBar();
         bar.selectTab(bar.getTabAt(index));
-        waitFor(() -> activity.findViewById(R.id.list) != null);
-        return activity;
+        waitFor(() -> launcher.get().findViewById(R.id.list) != null);
+        return launcher;
     }
 
     /** Opens the routes tab and taps the route of that name: the intent that opens its map. */
     public static Intent openRoute(String name) {
-        MainActivity activity = openTab(0);
+        MainActivity activity = openTab(0).get();
         ListView list = (ListView) activity.findViewById(R.id.list);
         waitFor(() -> list.getChildCount() == 3);
         for (int i = 0; i < list.getChildCount(); i++) {

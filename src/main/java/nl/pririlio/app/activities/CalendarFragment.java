@@ -19,8 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -47,6 +49,7 @@ public class CalendarFragment extends Fragment {
     private static final String RESOURCE = CalendarFragment.class.getCanonicalName() + ".resource";
     private static final String DATE     = CalendarFragment.class.getCanonicalName() + "" +
             ".date";
+    private static final String DATA     = CalendarFragment.class.getCanonicalName() + ".data";
     /**
      * Used as both request code and result code for the date picker callback.
      */
@@ -97,6 +100,7 @@ public class CalendarFragment extends Fragment {
         super.onSaveInstanceState(outState);
         outState.putSerializable(RESOURCE, resource);
         outState.putSerializable(DATE, selectedDate);
+        outState.putSerializable(DATA, new ArrayList<EventOccurrence>(adapter.getData()));
     }
 
     @Override
@@ -110,8 +114,16 @@ public class CalendarFragment extends Fragment {
 
             resource = (InfiniteResource<EventOccurrence>) savedInstanceState.getSerializable(RESOURCE);
             selectedDate = (Date) savedInstanceState.getSerializable(DATE);
+            // A load still running belongs to the old adapter, so a new resource asks for its page
+            // again.
+            if (resource.isRunning()) {
+                resource.cancel();
+                resource = EventAdapter.getResourceForDate(selectedDate);
+            }
+            resource.reset();
 
             adapter = new EventAdapter(getActivity(), resource);
+            adapter.setData((List<EventOccurrence>) savedInstanceState.getSerializable(DATA));
         }
     }
 
@@ -192,6 +204,7 @@ public class CalendarFragment extends Fragment {
     private void goTo(Date date, EventAdapter adapter) {
 
         this.adapter = adapter;
+        this.resource = adapter.getResource();
 
         eventList.setAdapter(adapter);
         selectedDate = date;

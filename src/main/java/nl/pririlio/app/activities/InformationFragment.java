@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import nl.pririlio.app.Config;
 import nl.pririlio.app.R;
@@ -28,6 +30,7 @@ public class InformationFragment extends Fragment {
     private InfiniteListView pagesList;
 
     private static final String RESOURCE = InformationFragment.class.getCanonicalName() + ".resource";
+    private static final String DATA = InformationFragment.class.getCanonicalName() + ".data";
 
     private PageAdapter adapter;
     private InfiniteResource<Page> resource;
@@ -45,7 +48,15 @@ public class InformationFragment extends Fragment {
         // the fresh load.
         if (savedInstanceState != null) {
             resource = (InfiniteResource<Page>) savedInstanceState.getSerializable(RESOURCE);
+            // A load still running belongs to the old adapter, so a new resource asks for its page
+            // again.
+            if (resource.isRunning()) {
+                resource.cancel();
+                resource = new InfiniteResource<Page>(resource.getURL(), new PageParser());
+            }
+            resource.reset();
             adapter = new PageAdapter(getActivity(), resource);
+            adapter.setData((List<Page>) savedInstanceState.getSerializable(DATA));
         }
     }
 
@@ -54,6 +65,7 @@ public class InformationFragment extends Fragment {
         super.onSaveInstanceState(outState);
 
         outState.putSerializable(RESOURCE, resource);
+        outState.putSerializable(DATA, new ArrayList<Page>(adapter.getData()));
     }
 
     @Override

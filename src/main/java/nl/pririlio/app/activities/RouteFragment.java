@@ -17,6 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import nl.pririlio.app.R;
 import nl.pririlio.app.models.Route;
@@ -33,6 +35,8 @@ public class RouteFragment extends Fragment {
 
 	/** Key used to save the Resource object in onSaveInstanceState */
 	private static final String RESOURCE = RouteFragment.class.getCanonicalName() + ".resource";
+	/** Key used to save the loaded routes in onSaveInstanceState */
+	private static final String DATA = RouteFragment.class.getCanonicalName() + ".data";
 
 	/** Endless resource with header data */
 	private InfiniteResource<Route> resource;
@@ -51,12 +55,12 @@ public class RouteFragment extends Fragment {
 	}
 
 	/**
-	 * The resource is saved so a recreated fragment restores it instead of building a new one from
-	 * the URL.
+	 * The resource and its loaded routes are saved so a recreated fragment restores them.
 	 */
 	@Override public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable(RESOURCE, resource);
+		outState.putSerializable(DATA, new ArrayList<Route>(adapter.getData()));
 	}
 
 	@Override public void onCreate(Bundle savedInstanceState) {
@@ -65,6 +69,13 @@ public class RouteFragment extends Fragment {
 		try {
 			if(savedInstanceState != null && savedInstanceState.containsKey(RESOURCE)) {
 				resource = (InfiniteResource<Route>) savedInstanceState.getSerializable(RESOURCE);
+				// A load still running belongs to the old adapter, so a new resource asks for its page
+				// again.
+				if(resource.isRunning()) {
+					resource.cancel();
+					resource = new InfiniteResource<Route>(resource.getURL(), new RouteParser());
+				}
+				resource.reset();
 			} else {
 				// If the URL is malformed, the exception is only printed and resource and adapter
 				// stay null.
@@ -72,6 +83,9 @@ public class RouteFragment extends Fragment {
 			}
 
 			adapter = new RouteAdapter(getActivity(), resource);
+			if(savedInstanceState != null && savedInstanceState.containsKey(DATA)) {
+				adapter.setData((List<Route>) savedInstanceState.getSerializable(DATA));
+			}
 			// The header is refreshed on every data change, since the header route comes from the
 			// loaded data.
 			adapter.registerDataSetObserver(new DataSetObserver() {
