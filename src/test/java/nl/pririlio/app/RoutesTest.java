@@ -12,6 +12,7 @@ import android.widget.ListView;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import nl.pririlio.app.activities.MainActivity;
@@ -55,9 +56,11 @@ public class RoutesTest extends StubTest {
         ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         proxyTo(silent.getLocalPort());
         ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        Socket request = silent.accept();
 
         proxyTo(stub.getPort());
         launcher.recreate();
+        request.close();
         silent.close();
         ListView list = (ListView) launcher.get().findViewById(R.id.list);
         waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(2)).contains("Kinderroute"));
