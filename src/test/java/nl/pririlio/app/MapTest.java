@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.Menu;
@@ -30,10 +31,12 @@ import nl.pririlio.app.models.RouteItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MapTest extends StubTest {
 
+    private ActivityController<MapActivity> controller;
     private MapActivity activity;
     private WebView map;
     private MapActivity.JSInterface bridge;
@@ -42,7 +45,8 @@ public class MapTest extends StubTest {
 
     @Before
     public void openMap() {
-        activity = Robolectric.buildActivity(MapActivity.class, openRoute("Ontdekkingsroute")).setup().get();
+        controller = Robolectric.buildActivity(MapActivity.class, openRoute("Ontdekkingsroute")).setup();
+        activity = controller.get();
         map = (WebView) activity.findViewById(R.id.mapView);
         bridge = (MapActivity.JSInterface) shadowOf(map).getJavascriptInterface("_bridge");
         menu = findMenu(activity.getWindow().getDecorView());
@@ -59,13 +63,17 @@ public class MapTest extends StubTest {
         return null;
     }
 
-    private void fix(double latitude, double longitude) {
+    private static Location location(double latitude, double longitude, long age) {
         Location location = new Location("gps");
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(location);
+        location.setTime(System.currentTimeMillis() - age);
+        return location;
+    }
+
+    private void fix(double latitude, double longitude) {
+        shadowOf(locations).simulateLocation(location(latitude, longitude, 0));
         waitFor(() -> true);
     }
 
@@ -98,22 +106,38 @@ public class MapTest extends StubTest {
         menu.performIdentifierAction(R.id.list, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(RouteListActivity.class.getName(), intent.getComponent().getClassName());
+        Route route = (Route) intent.getSerializableExtra(MapActivity.ROUTE);
+        route.getItems().add(new RouteItem("Zonder beeld", null, 0, 0, false, 4, "slideshow", null));
+        intent.putExtra(MapActivity.ROUTE, route);
         Activity list = Robolectric.buildActivity(RouteListActivity.class, intent).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list);
-        waitFor(() -> rows.getChildCount() == 3);
+        waitFor(() -> rows.getChildCount() == 4);
 
         assertEquals("Apenrots", texts(rows.getChildAt(0)).get(0));
         assertNull(((ImageView) rows.getChildAt(0).findViewById(R.id.badge)).getDrawable());
         ImageView badge = (ImageView) rows.getChildAt(1).findViewById(R.id.badge);
         assertEquals(R.drawable.ic_locked, shadowOf(badge.getDrawable()).getCreatedFromResId());
         ImageView image = (ImageView) rows.getChildAt(1).findViewById(R.id.image);
-        waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         assertEquals(SlideShowActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals(list.getString(R.string.locked_message), lastDialogMessage());
+
+        // the locked row's view, recycled for the item without image or lock
+        View recycled = rows.getAdapter().getView(3, rows.getChildAt(1), rows);
+        assertNull(((ImageView) recycled.findViewById(R.id.badge)).getDrawable());
+        assertFalse(((ImageView) recycled.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+
+        Activity inside = Robolectric.buildActivity(RouteListActivity.class, intent.putExtra(MapActivity.IN_ARTIS, true)).setup().get();
+        ListView insideRows = (ListView) inside.findViewById(R.id.list);
+        waitFor(() -> insideRows.getChildCount() == 4);
+        ImageView unlocked = (ImageView) insideRows.getChildAt(1).findViewById(R.id.badge);
+        assertEquals(R.drawable.ic_unlocked, shadowOf(unlocked.getDrawable()).getCreatedFromResId());
+        insideRows.performItemClick(insideRows.getChildAt(1), 1, 1);
+        assertEquals(VideoActivity.class.getName(), shadowOf(inside).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -131,6 +155,30 @@ public class MapTest extends StubTest {
         assertTrue(menu.findItem(R.id.navigate).isChecked());
         assertEquals(R.drawable.ic_tracking, shadowOf(menu.findItem(R.id.navigate).getIcon()).getCreatedFromResId());
         assertEquals("javascript:_setTracking(true)", shadowOf(map).getLastLoadedUrl());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void trackingStartsFromARecentLastFixOnAProviderThatExists() {
+        shadowOf(locations).setLastKnownLocation("gps", location(52.3663, 4.9163, 3 * 60 * 60 * 1000));
+        MapActivity stale = Robolectric.buildActivity(MapActivity.class, activity.getIntent()).setup().get();
+        assertNull(lastDialogMessage());
+        assertEquals("javascript:_setTracking(true)", shadowOf((WebView) stale.findViewById(R.id.mapView)).getLastLoadedUrl());
+
+        shadowOf(locations).setLastKnownLocation("gps", location(52.3663, 4.9163, 60 * 1000));
+        Robolectric.buildActivity(MapActivity.class, activity.getIntent()).setup();
+        assertEquals(activity.getString(R.string.unlocked_message), lastDialogMessage());
+
+        shadowOf(locations).removeProvider("gps");
+        MapActivity withoutGps = Robolectric.buildActivity(MapActivity.class, activity.getIntent()).setup().get();
+        assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().contains(withoutGps));
+        assertFalse(shadowOf(locations).getLocationUpdateListeners("gps").contains(withoutGps));
+
+        for (String provider : locations.getAllProviders()) shadowOf(locations).removeProvider(provider);
+        MapActivity withoutProviders = Robolectric.buildActivity(MapActivity.class, activity.getIntent()).setup().get();
+        assertFalse(findMenu(withoutProviders.getWindow().getDecorView()).findItem(R.id.navigate).isEnabled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package nl.pririlio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,6 +42,7 @@ public class RoutesTest extends StubTest {
         assertEquals(Arrays.asList("Ontdekkingsroute", "Start de ontdekkingsroute \u00bb"), texts(list.getChildAt(0)));
         assertEquals(Arrays.asList("Vergeten dieren"), texts(list.getChildAt(1)));
         assertEquals(Arrays.asList("Kinderroute"), texts(list.getChildAt(2)));
+        assertTrue(((RouteAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getResource().isFinished());
         ImageView headerImage = (ImageView) list.getChildAt(0).findViewById(R.id.image);
         waitFor(() -> headerImage.getDrawable() instanceof BitmapDrawable);
 

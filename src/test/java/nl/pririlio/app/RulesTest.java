@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The rules that the screens rest on, with the cases the stub's data does not reach. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,15 +89,18 @@ public class RulesTest {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void imageUrlsCarryTheViewsSizeWhenItHasOne() {
         ImageView sized = new ImageView(RuntimeEnvironment.getApplication());
         sized.setLayoutParams(new LinearLayout.LayoutParams(64, 48));
         ImageView unsized = new ImageView(RuntimeEnvironment.getApplication());
         unsized.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        ImageView noHeight = new ImageView(RuntimeEnvironment.getApplication());
+        noHeight.setLayoutParams(new LinearLayout.LayoutParams(64, -2));
 
-        assertEquals("http://www.zoo.example/media/x/" + Math.round(64 * density) + "x" + Math.round(48 * density) + "/",
-                ViewUtils.createUrlForImage("/media/x/", sized));
+        // layout params hold pixels already
+        assertEquals("http://www.zoo.example/media/x/64x48/", ViewUtils.createUrlForImage("/media/x/", sized));
         assertEquals("http://www.zoo.example/media/x/", ViewUtils.createUrlForImage("/media/x/", unsized));
+        assertEquals("http://www.zoo.example/media/x/", ViewUtils.createUrlForImage("/media/x/", noHeight));
     }
 }

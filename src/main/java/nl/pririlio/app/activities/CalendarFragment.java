@@ -211,8 +211,8 @@ public class CalendarFragment extends Fragment {
 
         SimpleDateFormat format = new
                 SimpleDateFormat(Config.DATE_FORMAT_FULL, new Locale("nl"));
-        // The header date is printed in UTC, not in the device time zone.
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The header date is printed in the device time zone, in which the date was picked.
+        format.setTimeZone(TimeZone.getDefault());
 
         headerTitle.setText("dagagenda van\n" + format.format(date));
     }

@@ -99,6 +99,14 @@ public class MapActivity extends ArtisActivity implements LocationListener {
 	}
 
 	/**
+	 * Location updates end with the screen, so the listener does not keep it or the GPS alive.
+	 */
+	@Override protected void onDestroy() {
+		if(locationManager != null) locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+
+	/**
 	 * Add the JS Api's to the wv
 	 * @param wv webView
 	 */
@@ -163,12 +171,10 @@ public class MapActivity extends ArtisActivity implements LocationListener {
 		Criteria crit = new Criteria();
 		String provider = locationManager.getBestProvider(crit, false);
 
-		provider = "gps";
-
 		if(provider != null) {
 			Location cur = locationManager.getLastKnownLocation(provider);
 			if(cur != null) { // use the last known location as a starting position
-				if(cur.getTime() - (new Date()).getTime() < 5 * 60) {
+				if((new Date()).getTime() - cur.getTime() < 5 * 60 * 1000) { // at most 5 minutes old
 					onLocationChanged(cur);
 				}
 			}

@@ -80,7 +80,8 @@ public class RouteListActivity extends ArtisActivity {
 				// This local route is a RouteItem and shadows the field, so the Route is passed as
 				// RouteListActivity.this.route.
 				RouteItem route = (RouteItem) parent.getAdapter().getItem(i);
-				if(!route.isLocked()) {
+				// A locked item still opens while the user is inside the area.
+				if(!route.isLocked() || isInArtis) {
 					Intent i1 = new Intent(RouteListActivity.this, route.getTypeActivity());
 					i1.putExtra(MapActivity.ROUTE, RouteListActivity.this.route);
 					i1.putExtra(MapActivity.ROUTE_ITEM, route);
@@ -132,12 +133,10 @@ public class RouteListActivity extends ArtisActivity {
 		TextView title = (TextView) parent.findViewById(R.id.title);
 		title.setText(ri.getName());
 
-		// The badge is set only for locked items: a locked icon outside the area, an unlocked icon
-		// inside it.
+		// Locked items get a badge: a locked icon outside the area, an unlocked icon inside it.
+		// Other items get none, also in a recycled row.
 		boolean locked = ri.isLocked() && !isInArtis;
-		if(ri.isLocked()) {
-			ImageView icon = (ImageView)parent.findViewById(R.id.badge);
-			icon.setImageDrawable(getResources().getDrawable(locked ? R.drawable.ic_locked : R.drawable.ic_unlocked));
-		}
+		ImageView icon = (ImageView)parent.findViewById(R.id.badge);
+		icon.setImageDrawable(ri.isLocked() ? getResources().getDrawable(locked ? R.drawable.ic_locked : R.drawable.ic_unlocked) : null);
 	}
 }

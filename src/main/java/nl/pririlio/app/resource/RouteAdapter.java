@@ -84,11 +84,13 @@ public class RouteAdapter extends InfiniteListAdapter<Route> {
         title.setTypeface(omnes);
 
         ImageView iv = (ImageView)view.findViewById(R.id.image);
+        // Clear to a fully transparent drawable first, so a recycled row does not show its
+        // previous image while the new one downloads, or when the new item has none.
+        iv.setImageDrawable(new ColorDrawable(0));
         if (image != null) {
-            // Clear to a fully transparent drawable first, so a recycled row does not show its
-            // previous image while the new one downloads.
-            iv.setImageDrawable(new ColorDrawable(0));
             downloader.displayImage(ViewUtils.createUrlForImage(image.getPath(), iv), iv);
+        } else {
+            downloader.cancelDisplayTask(iv);
         }
     }
 

@@ -69,20 +69,20 @@ public class ViewUtils {
     
     public static String createUrlForImage(String fileName, ImageView view) {
         int w, h;
-        // Before layout the view size is 0, so the layout params are used as dp instead.
-        // MATCH_PARENT (-1) at density 1.5 gives (int)(-1.0) = -1, which is not positive.
+        // Before layout the view size is 0, so the layout params, which hold pixels, are used
+        // instead. MATCH_PARENT (-1) and WRAP_CONTENT (-2) are not positive.
         if (view.getWidth() > 0) {
             w = view.getWidth();
         } else {
-            w = getPixels(view.getContext(), view.getLayoutParams().width);
+            w = view.getLayoutParams().width;
         }
         if (view.getHeight() > 0) {
             h = view.getHeight();
         } else {
-            h = getPixels(view.getContext(), view.getLayoutParams().height);
+            h = view.getLayoutParams().height;
         }
-        // The size suffix is added only when the width is positive.
-        return w > 0 ? "http://www.zoo.example" + fileName + w + "x" + h + "/" : "http://www.zoo.example" + fileName;
+        // The size suffix is added only when the width and the height are positive.
+        return w > 0 && h > 0 ? "http://www.zoo.example" + fileName + w + "x" + h + "/" : "http://www.zoo.example" + fileName;
     }
     
 }

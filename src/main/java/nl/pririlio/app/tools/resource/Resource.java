@@ -101,7 +101,7 @@ public class Resource<T> implements Serializable {
 
         protected void onPostExecute(T r) {
             result = r;
-            if (exception != null) finish(r);
+            if (exception == null) finish(r);
 
             running = false;
             // Exactly one of onError or onSuccess is called, then always onComplete.

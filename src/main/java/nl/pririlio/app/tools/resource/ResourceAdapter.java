@@ -46,7 +46,7 @@ public abstract class ResourceAdapter<T> extends BaseAdapter {
         
         this.progressView = ViewUtils.createProgressView(context);
         this.emptyView = createEmptyView();
-        this.errorView = createRetryButton();
+        this.errorView = createErrorView();
     }
 
     public Context getContext() {
