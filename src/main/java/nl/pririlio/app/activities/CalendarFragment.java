@@ -114,13 +114,7 @@ public class CalendarFragment extends Fragment {
 
             resource = (InfiniteResource<EventOccurrence>) savedInstanceState.getSerializable(RESOURCE);
             selectedDate = (Date) savedInstanceState.getSerializable(DATE);
-            // A load still running belongs to the old adapter, so a new resource asks for its page
-            // again.
-            if (resource.isRunning()) {
-                resource.cancel();
-                resource = EventAdapter.getResourceForDate(selectedDate);
-            }
-            resource.reset();
+            resource = resource.restored();
 
             adapter = new EventAdapter(getActivity(), resource);
             adapter.setData((List<EventOccurrence>) savedInstanceState.getSerializable(DATA));

@@ -48,13 +48,7 @@ public class InformationFragment extends Fragment {
         // the fresh load.
         if (savedInstanceState != null) {
             resource = (InfiniteResource<Page>) savedInstanceState.getSerializable(RESOURCE);
-            // A load still running belongs to the old adapter, so a new resource asks for its page
-            // again.
-            if (resource.isRunning()) {
-                resource.cancel();
-                resource = new InfiniteResource<Page>(resource.getURL(), new PageParser());
-            }
-            resource.reset();
+            resource = resource.restored();
             adapter = new PageAdapter(getActivity(), resource);
             adapter.setData((List<Page>) savedInstanceState.getSerializable(DATA));
         }

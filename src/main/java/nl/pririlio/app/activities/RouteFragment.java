@@ -69,13 +69,7 @@ public class RouteFragment extends Fragment {
 		try {
 			if(savedInstanceState != null && savedInstanceState.containsKey(RESOURCE)) {
 				resource = (InfiniteResource<Route>) savedInstanceState.getSerializable(RESOURCE);
-				// A load still running belongs to the old adapter, so a new resource asks for its page
-				// again.
-				if(resource.isRunning()) {
-					resource.cancel();
-					resource = new InfiniteResource<Route>(resource.getURL(), new RouteParser());
-				}
-				resource.reset();
+				resource = resource.restored();
 			} else {
 				// If the URL is malformed, the exception is only printed and resource and adapter
 				// stay null.

@@ -95,6 +95,20 @@ public class InfiniteResource<T> extends Resource<List<T>> {
         exhausted = false;
     }
 
+    /**
+     * The resource to go on with after it was saved and restored: this one, reset, or while its
+     * load still runs for the old listener, a new one for the same URL that asks for that page
+     * again.
+     */
+    public InfiniteResource<T> restored() {
+        if (!isRunning()) {
+            reset();
+            return this;
+        }
+        cancel();
+        return new InfiniteResource<T>(getURL(), parser, offset);
+    }
+
     public void loadNext(final SegmentListener<T> listener) {
         // Does nothing when exhausted, and the listener is not called.
         if (!exhausted) {
