@@ -76,10 +76,9 @@ public class SlideShowActivity extends DetailActivity {
 		
 		title.setText(item.getName());
 		title.setTypeface(omnes);
-		SlideShow ss = (SlideShow)item.getContent();
-		if (ss != null) {
+		if (show != null) {
 			description.setTypeface(omnes);
-			description.setText(ss.getDescription());
+			description.setText(show.getDescription());
 		}
 	}
 
@@ -92,8 +91,8 @@ public class SlideShowActivity extends DetailActivity {
 		Map<Slide, ScrollView> views = new HashMap<Slide, ScrollView>();
 		List<Slide> slides;
 		
-		public SlideShowHandler(List<Slide> features) {
-			slides = features;
+		public SlideShowHandler(List<Slide> slides) {
+			this.slides = slides;
 			// The pager opens on the first slide, so previous starts hidden and next shows only
 			// when there is more than one slide.
 			previous.setVisibility(View.GONE);
@@ -108,8 +107,7 @@ public class SlideShowActivity extends DetailActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Slide slide = slides.get(position);
-			ScrollView view = views.get(slide);
-			view = new ScrollView(SlideShowActivity.this);
+			ScrollView view = new ScrollView(SlideShowActivity.this);
 			view.setFadingEdgeLength(0);
 			
 			LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -137,16 +135,16 @@ public class SlideShowActivity extends DetailActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return views.get(arg1) == arg0;
+		public boolean isViewFromObject(View view, Object object) {
+			return views.get(object) == view;
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
