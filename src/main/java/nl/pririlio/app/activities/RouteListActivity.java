@@ -77,14 +77,12 @@ public class RouteListActivity extends ArtisActivity {
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override public void onItemClick(AdapterView<?> parent, View view, int i, long itemId) {
-				// This local route is a RouteItem and shadows the field, so the Route is passed as
-				// RouteListActivity.this.route.
-				RouteItem route = (RouteItem) parent.getAdapter().getItem(i);
+				RouteItem item = (RouteItem) parent.getAdapter().getItem(i);
 				// A locked item still opens while the user is inside the area.
-				if(!route.isLocked() || isInArtis) {
-					Intent i1 = new Intent(RouteListActivity.this, route.getTypeActivity());
-					i1.putExtra(MapActivity.ROUTE, RouteListActivity.this.route);
-					i1.putExtra(MapActivity.ROUTE_ITEM, route);
+				if(!item.isLocked() || isInArtis) {
+					Intent i1 = new Intent(RouteListActivity.this, item.getTypeActivity());
+					i1.putExtra(MapActivity.ROUTE, route);
+					i1.putExtra(MapActivity.ROUTE_ITEM, item);
 					startActivity(i1);
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(RouteListActivity.this);
