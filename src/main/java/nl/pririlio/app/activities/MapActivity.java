@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import nl.pririlio.app.Config;
 import nl.pririlio.app.R;
 import nl.pririlio.app.models.Route;
 import nl.pririlio.app.models.RouteItem;
@@ -174,7 +175,7 @@ public class MapActivity extends ArtisActivity implements LocationListener {
 		if(provider != null) {
 			Location cur = locationManager.getLastKnownLocation(provider);
 			if(cur != null) { // use the last known location as a starting position
-				if((new Date()).getTime() - cur.getTime() < 5 * 60 * 1000) { // at most 5 minutes old
+				if((new Date()).getTime() - cur.getTime() < Config.LAST_KNOWN_LOCATION_TIMEOUT * 1000) { // at most 5 minutes old
 					onLocationChanged(cur);
 				}
 			}

@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import nl.pririlio.app.Config;
 import nl.pririlio.app.R;
 import nl.pririlio.app.models.EventOccurrence;
 import nl.pririlio.app.tools.resource.InfiniteListAdapter;
@@ -37,7 +38,7 @@ public class EventAdapter extends InfiniteListAdapter<EventOccurrence> {
 	}
 
 	public static InfiniteResource<EventOccurrence> getResourceForDate(Date date) {
-		return new InfiniteResource<EventOccurrence>(getEventsUrl(date), new EventOccurrenceParser(), 20);
+		return new InfiniteResource<EventOccurrence>(getEventsUrl(date), new EventOccurrenceParser(), Config.FETCH_ROWS);
 	}
 	
 	public static URL getEventsUrl(Date date) {
@@ -54,7 +55,7 @@ public class EventAdapter extends InfiniteListAdapter<EventOccurrence> {
 		c.clear(Calendar.MINUTE);
 		c.clear(Calendar.MILLISECOND);
 		
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat(Config.DATE_FORMAT_REQUEST);
 		// Both bounds are sent in UTC. In a UTC+1 zone, local midnight becomes 23:00 of the
 		// previous day in the query.
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import nl.pririlio.app.Config;
 import nl.pririlio.app.models.EventOccurrence;
 import nl.pririlio.app.models.Image;
 import nl.pririlio.app.tools.resource.AbstractListParser;
@@ -65,7 +66,7 @@ public class EventOccurrenceParser extends AbstractListParser<EventOccurrence> {
 		Date start = null, end = null;
 		// The timestamps have no zone suffix and are read as UTC. A parse failure leaves start or
 		// end null but keeps the event.
-		SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		SimpleDateFormat parser = new SimpleDateFormat(Config.DATE_FORMAT);
 		parser.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			start = parser.parse(obj.getString("occurrence_start"));

@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import nl.pririlio.app.Config;
+
 public class ViewUtils {
 
     public static final Pattern PROTOCOL_STRIPPER = Pattern.compile("(.*://)(.*)?");
@@ -82,7 +84,7 @@ public class ViewUtils {
             h = view.getLayoutParams().height;
         }
         // The size suffix is added only when the width and the height are positive.
-        return w > 0 && h > 0 ? "http://www.zoo.example" + fileName + w + "x" + h + "/" : "http://www.zoo.example" + fileName;
+        return w > 0 && h > 0 ? Config.DATA_HOST + fileName + w + "x" + h + "/" : Config.DATA_HOST + fileName;
     }
     
 }

@@ -7,6 +7,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
+import nl.pririlio.app.Config;
+
 /**
  * offset holds the page size (sent as "limit") and current holds the next start position.
  */
@@ -53,7 +55,7 @@ public class InfiniteResource<T> extends Resource<List<T>> {
     }
 
     public InfiniteResource(URL url, SegmentParser<T> parser) {
-        this(url, parser, 20);
+        this(url, parser, Config.FETCH_ROWS);
     }
 
     public int getCurrent() { return current; }
