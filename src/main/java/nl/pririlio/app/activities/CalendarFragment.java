@@ -47,8 +47,7 @@ public class CalendarFragment extends Fragment {
 
 
     private static final String RESOURCE = CalendarFragment.class.getCanonicalName() + ".resource";
-    private static final String DATE     = CalendarFragment.class.getCanonicalName() + "" +
-            ".date";
+    private static final String DATE     = CalendarFragment.class.getCanonicalName() + ".date";
     private static final String DATA     = CalendarFragment.class.getCanonicalName() + ".data";
     /**
      * Used as both request code and result code for the date picker callback.

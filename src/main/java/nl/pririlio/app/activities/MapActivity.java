@@ -84,7 +84,6 @@ public class MapActivity extends ArtisActivity implements LocationListener {
 		webSettings.setBlockNetworkImage(false);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setAppCacheEnabled(false);
-		mapView.setWebChromeClient(new WebChromeClient());
 		mapView.setVerticalScrollBarEnabled(false);
 		mapView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		mapView.setWebChromeClient(new WebChromeClient());

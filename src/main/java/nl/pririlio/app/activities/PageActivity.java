@@ -57,7 +57,7 @@ public class PageActivity extends ArtisActivity {
 	 * Protected so a subclass can supply a different bridge object for the same page.
 	 */
 	protected Object getWebBridge() {
-		Object _bridge = new Object() {
+		return new Object() {
 
 			@SuppressLint("NewApi") @JavascriptInterface
 			public String getData() {
@@ -69,8 +69,8 @@ public class PageActivity extends ArtisActivity {
 					top.put("height", page.getTop().getHeight());
 					// Dynamically calculate width of webview
 					float density = getResources().getDisplayMetrics().density;
-					int width_in_dp = getResources().getDisplayMetrics().widthPixels;
-					int width_in_px = Math.round((float) width_in_dp / density * density);
+					int screen_width = getResources().getDisplayMetrics().widthPixels;
+					int width_in_px = Math.round(screen_width / density * density);
 					// The URL is base, path, pixel width and "/", e.g. path "/img/x/" at 1080 px
 					// wide gives base + "/img/x/1080/".
 					top.put("url", "http://www.zoo-app.example" + page.getTop().getPath() + width_in_px + "/");
@@ -85,8 +85,6 @@ public class PageActivity extends ArtisActivity {
 				return new JSONObject(json).toString();
 			}
 		};
-
-		return _bridge;
 	}
 
 	@Override public boolean onOptionsItemSelected(MenuItem item) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -50,8 +49,7 @@ public class RouteFragment extends Fragment {
 	private final ImageLoader downloader = ImageLoader.getInstance();
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.list, container, false);
-		return view;
+		return inflater.inflate(R.layout.list, container, false);
 	}
 
 	/**
@@ -143,8 +141,7 @@ public class RouteFragment extends Fragment {
 				// Skip header views, the header has its own click listener
 				if(i >= routeList.getHeaderViewsCount()) {
 					Intent map = new Intent(getActivity(), MapActivity.class);
-					Serializable active = (Serializable) adapter.getItem(i);
-					map.putExtra(MapActivity.ROUTE, active);
+					map.putExtra(MapActivity.ROUTE, adapter.getItem(i));
 					startActivity(map);
 				}
 			}
@@ -154,8 +151,7 @@ public class RouteFragment extends Fragment {
 			@Override public void onClick(View view) {
 				if(header.getTag() != null) {
 					Intent map = new Intent(getActivity(), MapActivity.class);
-					Serializable active = (Serializable) adapter.getItem(0);
-					map.putExtra(MapActivity.ROUTE, active);
+					map.putExtra(MapActivity.ROUTE, adapter.getItem(0));
 					startActivity(map);
 				}
 			}
